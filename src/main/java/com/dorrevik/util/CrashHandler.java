@@ -1,0 +1,123 @@
+package com.dorrevik.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dorrevik.config.Constants;
+import com.dorrevik.data.ApiUrls;
+import com.dorrevik.data.net.BaseJsonRequest;
+import com.dorrevik.data.net.RequestManager;
+import com.dorrevik.data.to.BaseTO;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 全局异常捕捉器
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private static CrashHandler instance;
+
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
+	Context context;
+
+	private ExecutorService executor;
+
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH-mm-ss");
+
+	private CrashHandler(final Context ctx) {
+
+		// The previous handler is saved before this one replaces it, so it still runs after
+		// reporting.
+		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		this.executor = Executors.newSingleThreadExecutor();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+		this.context = ctx;
+	}
+
+	/**
+	 * The first call installs the handler. Later calls return the same instance and ignore ctx.
+	 */
+	public synchronized static CrashHandler getInstance(Context ctx) {
+
+		if (null == instance) {
+			instance = new CrashHandler(ctx);
+		}
+
+		return instance;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+
+		new StringBuilder("thread = ").append(thread.getName()).append(", msg = ").append(ex.getLocalizedMessage());
+		if (null != ex) {
+			// Upload and file write run on the single executor thread. The crashing thread waits 1
+			// s to give that work time.
+			this.executor.execute(new CrashHandler$1(this, ex));
+		}
+
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} finally {
+			// This runs in finally, so the previous handler runs and the process is killed even if
+			// the sleep is interrupted.
+			this.defaultHandler.uncaughtException(thread, ex);
+			killProcess();
+		}
+	}
+
+	private void reportCrash(final Throwable ex) {
+
+		if (null != ex) {
+			this.executor.execute(new CrashHandler$1(this, ex));
+		}
+	}
+
+	private static String getStackTraceText(final Throwable ex) {
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		ex.printStackTrace(printWriter);
+		printWriter.close();
+		return stringWriter.toString();
+	}
+
+	void uploadCrash(final Context context, String message) {
+		if (!TextUtils.isEmpty(message)) {
+			// This strips every whitespace character, turning the trace into one line before the
+			// 255-character cut.
+			String regEx = "\\s*|\t|\r|\n";
+			Pattern p = Pattern.compile(regEx);
+			Matcher m = p.matcher(message);
+			message = m.replaceAll("");
+		}
+		if (!TextUtils.isEmpty(message) && message.length() > 255) {
+			message = message.substring(0, 255);
+		}
+
+		Uri uri = ApiUrls.buildCodeUri(Constants.CC_CRASH, message);
+		uri.toString();
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("code_desc", message);
+		RequestManager.addRequest(context, new BaseJsonRequest<>(1, uri.toString(), new CrashHandler$2(this), null, params, BaseTO.class));
+	}
+
+	private static void killProcess() {
+
+		android.os.Process.killProcess(android.os.Process.myPid());
+		// System.exit runs after killProcess.
+		System.exit(1);
+	}
+}
