@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.ApiUrls;
-import com.dorrevik.data.request.DataRequest;
-import com.dorrevik.data.request.RequestHelper;
+import com.dorrevik.data.net.BaseJsonRequest;
+import com.dorrevik.data.net.RequestManager;
 import com.dorrevik.data.to.AdLotteryDataTO;
 import com.dorrevik.data.to.AdLotteryInfoTO;
 import com.dorrevik.data.to.UserTO;
@@ -57,8 +57,8 @@ public final class AdLotteryHelper {
         // true.
         requesting = true;
         // 访问服务端接口
-        RequestHelper.addRequest(context,
-                new DataRequest<AdLotteryDataTO>(1, uri.toString(), new Response.Listener<AdLotteryDataTO>() {
+        RequestManager.addRequest(context,
+                new BaseJsonRequest<AdLotteryDataTO>(1, uri.toString(), new Response.Listener<AdLotteryDataTO>() {
                     @Override
                     public void onResponse(final AdLotteryDataTO response) {
                         requesting = false;

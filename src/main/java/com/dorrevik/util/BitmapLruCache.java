@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * 图片缓存
@@ -90,13 +90,11 @@ public final class BitmapLruCache implements ImageLoader.ImageCache {
     }
 
     // 清空缓存
-    @Override
     public void a() {
         cache.evictAll();
     }
 
     // 移除指定url的缓存
-    @Override
     public void b(String url) {
         cache.remove(url);
     }

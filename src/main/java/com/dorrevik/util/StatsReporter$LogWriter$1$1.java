@@ -1,6 +1,6 @@
 package com.dorrevik.util;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.tools.FileUtils;
 

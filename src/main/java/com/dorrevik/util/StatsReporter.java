@@ -121,9 +121,8 @@ public final class StatsReporter {
      * @param value Anchor value.
      */
     public synchronized static void logPair(Context ctx, String key, String value) {
-        // Key and value are joined with no separator, so key "B001" with value "3" is logged as
-        // "B0013".
-        log(ctx, key + value);
+        // Key and value are joined with ":", so key "B001" with value "3" is logged as "B001:3".
+        log(ctx, key + ":" + value);
     }
 
     /**
