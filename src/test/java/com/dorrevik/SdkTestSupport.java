@@ -105,8 +105,20 @@ public abstract class SdkTestSupport {
         SdkActivity login = open(SdkActivity.LOGIN_PAGE, null).get();
         ((TextView) login.findViewById(ResIds.id.login_user)).setText(name);
         ((TextView) login.findViewById(ResIds.id.login_password)).setText(password);
+        ShadowToast.reset();
         login.findViewById(ResIds.id.login_button).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** How many requests the stand-in has had on that address so far. */
+    protected static int requests(String path) {
+        int n = 0;
+        synchronized (ApiServer.LOG) {
+            for (String line : ApiServer.LOG) {
+                n += line.contains(" " + path + " ") ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Idles the main looper, where Volley answers, until done is true or 10 s pass. */
