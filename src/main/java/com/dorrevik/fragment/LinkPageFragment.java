@@ -15,7 +15,7 @@ public class LinkPageFragment extends SdkFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getArguments() != null ? getArguments().getString("_url") : null;
+        String url = getArguments().getString("_url");
         if (!TextUtils.isEmpty(url) && !GameCenterLauncher.handleDlAppUrl(getActivity(), url)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }

@@ -34,9 +34,7 @@ public class MoneyPromptFragment extends SdkFragment {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), SdkActivity.class);
-                if (getArguments() != null) {
-                    intent.putExtras(getArguments());
-                }
+                intent.putExtras(getArguments());
                 intent.putExtra(SdkActivity.POSITION_KEY, SdkActivity.PAY_PAGE);
                 intent.putExtra(SdkActivity.MONEY_KEY, money);
                 startActivity(intent);

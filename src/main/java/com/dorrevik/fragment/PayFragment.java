@@ -29,7 +29,7 @@ public class PayFragment extends SdkFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResIds.layout.sdk_pay, container, false);
-        final Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        final Bundle args = getArguments();
         ((TextView) view.findViewById(ResIds.id.pay_product)).setText(args.getString(SdkActivity.PRODUCT_NAME_KEY));
         ((TextView) view.findViewById(ResIds.id.pay_money))
                 .setText(String.format("%.2f元", args.getFloat(SdkActivity.MONEY_KEY)));

@@ -20,7 +20,7 @@ public class SettingsFragment extends SdkFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResIds.layout.sdk_prompt, container, false);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
         ((TextView) view.findViewById(ResIds.id.prompt_content)).setText(args.getString(SdkActivity.CONTENT_KEY));
         bindButton(view, ResIds.id.prompt_button_left, args.getString(SdkActivity.TEXT_BUTTON1_KEY), 0);
         bindButton(view, ResIds.id.prompt_button_right, args.getString(SdkActivity.TEXT_BUTTON2_KEY), 1);

@@ -7,7 +7,7 @@ public class TitledWebFragment extends CommonWebviewFragment {
 
     @Override
     protected String getTitleText() {
-        String title = getArguments() != null ? getArguments().getString("_title") : null;
+        String title = getArguments().getString("_title");
         return title != null ? title : "";
     }
 }
