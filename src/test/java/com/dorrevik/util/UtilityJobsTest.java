@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.dorrevik.activity.SdkActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.lang.reflect.Field;
 
@@ -70,25 +72,28 @@ public class UtilityJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void keyboardResizerFitsTheContentToTheVisibleHeight() throws Exception {
+    public void keyboardResizerFitsTheContentToTheVisibleHeight() {
         SdkActivity activity = open(SdkActivity.MAIN_PAGE, null).get();
         SoftKeyboardResizer.attach(activity);
         View content = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-        attachInfo.setAccessible(true);
-        Object info = attachInfo.get(content);
-        Field insetsField = info.getClass().getDeclaredField("mVisibleInsets");
-        insetsField.setAccessible(true);
-        Rect insets = (Rect) insetsField.get(info);
         int root = content.getRootView().getHeight();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int defaultHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         Rect visible = new Rect();
-        insets.bottom = root / 2;
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
-        content.getWindowVisibleDisplayFrame(visible);
-        assertEquals(visible.height(), content.getLayoutParams().height);
-        insets.bottom = 0;
-        content.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(root, content.getLayoutParams().height);
+        try {
+            // A keyboard over a quarter of the root: the content takes the visible height.
+            display.setHeight(root / 2);
+            content.getViewTreeObserver().dispatchOnGlobalLayout();
+            content.getWindowVisibleDisplayFrame(visible);
+            assertEquals(root / 2, visible.height());
+            assertEquals(visible.height(), content.getLayoutParams().height);
+            // A gap under a quarter, such as the system bars, gives back the root's height.
+            display.setHeight(root - root / 8);
+            content.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(root, content.getLayoutParams().height);
+        } finally {
+            display.setHeight(defaultHeight);
+        }
     }
 
     @Test
