@@ -369,9 +369,11 @@ public class SdkActivity extends FragmentActivity {
         if (TextUtils.isEmpty(gameId) && msgId == -1) {
             if (cachedFloatFragment != null
                     && Dorrevik.getInstance().isCacheFloatFragment) {
-                // reuse the cached float fragment only when it is still usable
+                // reuse the cached float fragment only when it is still usable, else cache the new one
                 if (cachedFloatFragment.reusable) {
                     fragment = cachedFloatFragment;
+                } else {
+                    cachedFloatFragment = fragment;
                 }
             } else {
                 cachedFloatFragment = fragment;

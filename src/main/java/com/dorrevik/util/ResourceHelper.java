@@ -201,10 +201,11 @@ public final class ResourceHelper {
      * 
      * @param context the context for the resources' package
      * @param name styleable name
-     * @return styleable index
+     * @return styleable index, or -1 if it cannot be found
      */
     public static int getResourceInt(final Context context, final String name) {
-        return (Integer) findResource(context, name);
+        Object index = findResource(context, name);
+        return index != null ? (Integer) index : -1;
     }
 
     /**

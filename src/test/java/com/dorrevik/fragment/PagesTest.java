@@ -128,9 +128,14 @@ public class PagesTest extends SdkTestSupport {
         assertFalse(cached.reusable);
         first.pause().stop().destroy();
         assertTrue(cached.reusable);
-        SdkActivity again = open(SdkActivity.FLOAT_PAGE, null).get();
-        assertSame(cached, page(again));
-        assertEquals(url, webUrl(again));
+        ActivityController<SdkActivity> again = open(SdkActivity.FLOAT_PAGE, null);
+        assertSame(cached, page(again.get()));
+        assertEquals(url, webUrl(again.get()));
+        ActivityController<SdkActivity> second = open(SdkActivity.FLOAT_PAGE, null);
+        FloatFragment fresh = (FloatFragment) page(second.get());
+        again.pause().stop().destroy();
+        second.pause().stop().destroy();
+        assertSame(fresh, page(open(SdkActivity.FLOAT_PAGE, null).get()));
 
         SdkActivity detail = open(SdkActivity.FLOAT_DETAIL_PAGE, extras(SdkActivity.LINK_KEY, server() + "detail")).get();
         assertEquals(FloatDetailFragment.class, page(detail).getClass());

@@ -115,5 +115,6 @@ public class UtilityJobsTest extends SdkTestSupport {
         assertEquals(1, ResourceHelper.getResourceInt(game, "Gauge_level"));
         assertArrayEquals(new int[] { 0x7f010000, 0x7f010001 }, ResourceHelper.getStyleableArray(game, "Gauge"));
         assertNull(ResourceHelper.getStyleableArray(game, "NoSuchStyleable"));
+        assertEquals(-1, ResourceHelper.getResourceInt(game, "NoSuchStyleable_index"));
     }
 }
