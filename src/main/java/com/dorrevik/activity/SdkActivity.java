@@ -240,10 +240,10 @@ public class SdkActivity extends FragmentActivity {
                 showPortraitPage();
                 break;
             case PORTRAIT_ALT_PAGE:
-                showLandscapePage();
+                showPortraitAltPage();
                 break;
             case LANDSCAPE_PAGE:
-                showPortraitAltPage();
+                showLandscapePage();
                 break;
             case LOTTERY_DRAW_PAGE:
 
@@ -426,6 +426,7 @@ public class SdkActivity extends FragmentActivity {
         boolean mShowTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         Bundle args = new Bundle();
         args.putBoolean("_has_menu", mShowTitleBar);
@@ -451,6 +452,7 @@ public class SdkActivity extends FragmentActivity {
         boolean mShowTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         Bundle args = new Bundle();
         args.putBoolean("_has_menu", mShowTitleBar);
@@ -507,13 +509,13 @@ public class SdkActivity extends FragmentActivity {
         showFragment(new PortraitPageFragment(), PortraitPageFragment.class.getName());
     }
 
-    private void showLandscapePage() {
+    private void showPortraitAltPage() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         showFragment(new PortraitAltPageFragment(), PortraitAltPageFragment.class.getName());
     }
 
-    private void showPortraitAltPage() {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    private void showLandscapePage() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         showFragment(new LandscapePageFragment(), LandscapePageFragment.class.getName());
     }
 

@@ -48,8 +48,11 @@ final class CrashHandler$1 implements Runnable {
 					dorreVikCrashLogsDir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(dorreVikCrashLogsDir + "/" + fileName);
-				fos.write(errorsSb.getBytes());
-				fos.close();
+				try {
+					fos.write(errorsSb.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public final class StatsReporter {
      * 
      * @param ctx
      */
-    private static void flushLogs(Context ctx) {
+    private synchronized static void flushLogs(Context ctx) {
         // This is the same lazy start as in log(), so a flush works even if no event was ever
         // logged.
         if (logWriter == null) {
