@@ -2,17 +2,24 @@ package com.dorrevik.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.android.volley.Response;
 import com.dorrevik.config.Constants;
 import com.dorrevik.data.ApiUrls;
 import com.dorrevik.data.net.BaseJsonRequest;
 import com.dorrevik.data.net.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -64,7 +71,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (null != ex) {
 			// Upload and file write run on the single executor thread. The crashing thread waits 1
 			// s to give that work time.
-			this.executor.execute(new CrashHandler$1(this, ex));
+			this.executor.execute(new CrashReportTask(this, ex));
 		}
 
 		try {
@@ -82,7 +89,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void reportCrash(final Throwable ex) {
 
 		if (null != ex) {
-			this.executor.execute(new CrashHandler$1(this, ex));
+			this.executor.execute(new CrashReportTask(this, ex));
 		}
 	}
 
@@ -111,7 +118,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		uri.toString();
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("code_desc", message);
-		RequestManager.addRequest(context, new BaseJsonRequest<>(1, uri.toString(), new CrashHandler$2(this), null, params, BaseTO.class));
+		RequestManager.addRequest(context, new BaseJsonRequest<>(1, uri.toString(), new UploadListener(this), null, params, BaseTO.class));
 	}
 
 	private static void killProcess() {
@@ -119,5 +126,74 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		android.os.Process.killProcess(android.os.Process.myPid());
 		// System.exit runs after killProcess.
 		System.exit(1);
+	}
+
+	/**
+	 * This runs on the executor. It uploads the trace first and then writes it to external storage.
+	 */
+	static final class CrashReportTask implements Runnable {
+
+		private final Throwable throwable;
+
+		final CrashHandler crashHandler;
+
+		CrashReportTask(final CrashHandler crashHandler, final Throwable throwable) {
+			this.crashHandler = crashHandler;
+			this.throwable = throwable;
+		}
+
+		@Override
+		public final void run() {
+
+			// 产生当前的stack trace
+			final String errorsSb = Log.getStackTraceString(this.throwable);
+			// The upload is queued before the file write, so a storage failure does not block it.
+			this.crashHandler.uploadCrash(this.crashHandler.context, errorsSb);
+
+			try {
+				// The name follows dateFormat, like CrashLog-yyyyMMdd_HH-mm-ss.log.
+				String fileName = "CrashLog-" + crashHandler.dateFormat.format(new Date()) + ".log";
+				String sdcardDirPath = null;
+				// 检测是否存在SdCard
+				String state = Environment.getExternalStorageState();
+				// The file is written only when external storage is mounted. Otherwise only the
+				// upload happens.
+				if (state.equals(Environment.MEDIA_MOUNTED)) {
+					File sdcardDir = Environment.getExternalStorageDirectory();
+					sdcardDirPath = sdcardDir + "/dorrevik/CrashLogs/";
+				}
+				if (sdcardDirPath != null) {
+					File dorreVikCrashLogsDir = new File(sdcardDirPath);
+					if (!dorreVikCrashLogsDir.exists()) {
+						dorreVikCrashLogsDir.mkdirs();
+					}
+					FileOutputStream fos = new FileOutputStream(dorreVikCrashLogsDir + "/" + fileName);
+					try {
+						fos.write(errorsSb.getBytes());
+					} finally {
+						fos.close();
+					}
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * This is the success listener of the crash upload.
+	 */
+	static final class UploadListener implements Response.Listener<BaseTO> {
+
+		final CrashHandler crashHandler;
+
+		UploadListener(final CrashHandler crashHandler) {
+			this.crashHandler = crashHandler;
+		}
+
+		@Override
+		public final void onResponse(final BaseTO response) {
+			Log.i("CrashHandler", "crash report answered " + (response != null ? response.getCode() : -1));
+		}
 	}
 }

@@ -4,10 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.data.ApiUrls;
 import com.dorrevik.data.net.BaseJsonRequest;
 import com.dorrevik.data.net.RequestManager;
+import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.ServerTimeTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.tools.CryptoUtils;
@@ -20,7 +22,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
@@ -603,9 +607,69 @@ public final class StatsReporter {
             Context context = this.ctx;
             String url = ApiUrls.getServerTimeUrl();
             // upFile is null on a forced upload.
-            StatsReporter$LogWriter$1 listener = new StatsReporter$LogWriter$1(this, jsonBuilder.toString(), upFile);
+            ServerTimeListener listener = new ServerTimeListener(this, jsonBuilder.toString(), upFile);
             BaseJsonRequest request = new BaseJsonRequest<>(1, url, listener, null, null, ServerTimeTO.class);
             RequestManager.addRequest(this.ctx, request);
+        }
+
+        /**
+         * This is the server-time listener of the stats upload. On the server's time it posts the
+         * json to the stats upload address.
+         */
+        static final class ServerTimeListener implements Response.Listener<ServerTimeTO> {
+
+            final LogWriter writer;
+
+            private final String json;
+
+            private final File upFile;
+
+            ServerTimeListener(final LogWriter writer, final String json, final File upFile) {
+                this.writer = writer;
+                this.json = json;
+                this.upFile = upFile;
+            }
+
+            @Override
+            public final void onResponse(final ServerTimeTO response) {
+                if (null == response || 2000 != response.getCode()) {
+                    return;
+                }
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("data", this.json);
+                params.put("server_time", String.valueOf(response.getTime()));
+                RequestManager.addRequest(this.writer.ctx, new BaseJsonRequest<BaseTO>(1, ApiUrls.getStatsUploadUrl(),
+                        new UploadListener(this, this.upFile), null, params, BaseTO.class));
+            }
+        }
+
+        /**
+         * This is the success listener for the stats upload. It holds the moved ".up" file.
+         */
+        static final class UploadListener implements Response.Listener<BaseTO> {
+
+            final ServerTimeListener owner;
+
+            private final File file;
+
+            UploadListener(final ServerTimeListener owner, final File file) {
+                this.owner = owner;
+                this.file = file;
+            }
+
+            @Override
+            public final void onResponse(final BaseTO response) {
+
+                if (null != response) {
+                    // Only code 2000 counts as success. A null response or any other code keeps
+                    // both the online total and the file.
+                    if (2000 == response.getCode()) {
+                        // 本次上传成功时，在线时长置0，删除文件
+                        savePlaySum(this.owner.writer.ctx, 0);
+                        FileUtils.deleteFile(this.file);
+                    }
+                }
+            }
         }
     }
 

@@ -87,7 +87,7 @@ public class CrashAndStatsTest extends SdkTestSupport {
     public void aCrashTraceReachesTheStandInStrippedAndCutAndIsWrittenToAFile() throws Exception {
         Throwable crash = new IllegalStateException("boom at level 3");
         final int before = requests("/code");
-        new CrashHandler$1(CrashHandler.getInstance(app()), crash).run();
+        new CrashHandler.CrashReportTask(CrashHandler.getInstance(app()), crash).run();
         waitFor(() -> requests("/code") > before);
         String sent = Log.getStackTraceString(crash).replaceAll("\\s", "").substring(0, 255);
         assertTrue(last("/code").contains("code_desc=" + sent + ","));
