@@ -327,7 +327,7 @@ public class SdkActivity extends FragmentActivity {
 
     /** 升级 */
     private void showUpgradePage() {
-        UpgradeTO up = (UpgradeTO) getIntent().getParcelableExtra(SdkActivity.DATA_KEY);
+        UpgradeTO up = getIntent().getParcelableExtra(SdkActivity.DATA_KEY);
         UpgradeFragment upgrade = new UpgradeFragment();
         Bundle args = new Bundle();
         args.putParcelable("_data", up);
@@ -632,10 +632,6 @@ public class SdkActivity extends FragmentActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        String className = null;
-        if (currentFragment != null) {
-            className = currentFragment.getClass().getName();
-        }
         return super.onTouchEvent(event);
     }
 

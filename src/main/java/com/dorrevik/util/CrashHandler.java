@@ -67,7 +67,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 
-		new StringBuilder("thread = ").append(thread.getName()).append(", msg = ").append(ex.getLocalizedMessage());
 		if (null != ex) {
 			// Upload and file write run on the single executor thread. The crashing thread waits 1
 			// s to give that work time.
@@ -115,7 +114,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		Uri uri = ApiUrls.buildCodeUri(Constants.CC_CRASH, message);
-		uri.toString();
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("code_desc", message);
 		RequestManager.addRequest(context, new BaseJsonRequest<>(1, uri.toString(), new UploadListener(this), null, params, BaseTO.class));

@@ -579,11 +579,10 @@ public final class StatsReporter {
                 // uploading and prevent writing new items into
                 // log file when uploading. If rename fails, skip
                 // and retry until next time.
-                File copyFile = new File(logFile.getAbsolutePath());
-                upFile = new File(copyFile.getAbsolutePath() + ".up");
+                upFile = new File(logFile.getAbsolutePath() + ".up");
                 // After the rename, the next write in run() creates a fresh log file at the old
                 // path.
-                copyFile.renameTo(upFile);
+                logFile.renameTo(upFile);
                 if (!upFile.exists()) {
                     return;
                 }
@@ -604,7 +603,6 @@ public final class StatsReporter {
 
             // Upload to the server API.
             // NOTE: DO NOT submit uploading error.
-            Context context = this.ctx;
             String url = ApiUrls.getServerTimeUrl();
             // upFile is null on a forced upload.
             ServerTimeListener listener = new ServerTimeListener(this, jsonBuilder.toString(), upFile);
