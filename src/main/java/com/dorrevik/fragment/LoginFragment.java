@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.Dorrevik;
@@ -15,6 +16,7 @@ import com.dorrevik.data.net.BaseJsonRequest;
 import com.dorrevik.data.net.RequestManager;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResIds;
+import com.dorrevik.util.SdkConstants;
 import com.dorrevik.util.Util;
 
 import java.util.HashMap;
@@ -44,11 +46,11 @@ public class LoginFragment extends SdkFragment {
         params.put("app_id", Dorrevik.getAppId());
         params.put("user_name", userName);
         params.put("password", password);
-        RequestManager.addRequest(getActivity(), new BaseJsonRequest<UserTO>(1, ApiUrls.getLoginUrl(),
+        RequestManager.addRequest(getActivity(), new BaseJsonRequest<UserTO>(Request.Method.POST, ApiUrls.getLoginUrl(),
                 new Response.Listener<UserTO>() {
                     @Override
                     public void onResponse(UserTO response) {
-                        if (response != null && response.getCode() == 2000) {
+                        if (response != null && response.getCode() == SdkConstants.CODE_2000) {
                             Util.saveUserTO(getActivity(), response);
                             getActivity().finish();
                         } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.Dorrevik;
@@ -51,7 +52,7 @@ public class PayFragment extends SdkFragment {
         params.put("money", String.valueOf(args.getFloat(SdkActivity.MONEY_KEY)));
         params.put("product_name", args.getString(SdkActivity.PRODUCT_NAME_KEY, ""));
         result.setText("正在支付…");
-        RequestManager.addRequest(getActivity(), new BaseJsonRequest<BaseTO>(1, ApiUrls.getPayUrl(),
+        RequestManager.addRequest(getActivity(), new BaseJsonRequest<BaseTO>(Request.Method.POST, ApiUrls.getPayUrl(),
                 new Response.Listener<BaseTO>() {
                     @Override
                     public void onResponse(BaseTO response) {

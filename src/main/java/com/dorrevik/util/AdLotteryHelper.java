@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.data.ApiUrls;
@@ -58,13 +59,13 @@ public final class AdLotteryHelper {
         requesting = true;
         // 访问服务端接口
         RequestManager.addRequest(context,
-                new BaseJsonRequest<AdLotteryDataTO>(1, uri.toString(), new Response.Listener<AdLotteryDataTO>() {
+                new BaseJsonRequest<AdLotteryDataTO>(Request.Method.POST, uri.toString(), new Response.Listener<AdLotteryDataTO>() {
                     @Override
                     public void onResponse(final AdLotteryDataTO response) {
                         requesting = false;
                         // Only code 2000 counts as success; a null response or any other code
                         // shows lotteryFailed.
-                        if (response != null && response.getCode() == 2000) {
+                        if (response != null && response.getCode() == SdkConstants.CODE_2000) {
                             final AdLotteryInfoTO info = response.getData().getInfo();
                             final String lotteryUrl = ApiUrls.lotteryPageUrl(context, lotteryId, user.getUserId(),
                                     info.getStyle(), info.getDrawId(), user.getToken());
@@ -117,7 +118,7 @@ public final class AdLotteryHelper {
                 // A given fragment takes precedence; SdkActivity is started only when it is null.
                 fragment.openLink("", link, "");
             } else {
-                intent.putExtra("KEY_POSITION", 5);
+                intent.putExtra("KEY_POSITION", SdkActivity.WEBVIEW_PAGE);
                 intent.putExtra("KEY_LINK", link);
                 intent.putExtra("KEY_THEME", ResIds.style.sdkTheme);
                 intent.setClass(context, SdkActivity.class);
@@ -137,12 +138,12 @@ public final class AdLotteryHelper {
         case 1:
         case 2:
         case 3:
-            intent.putExtra("KEY_POSITION", 21);
+            intent.putExtra("KEY_POSITION", SdkActivity.LOTTERY_RESULT_PAGE);
             break;
         case 4:
         case 5:
         case 6:
-            intent.putExtra("KEY_POSITION", 20);
+            intent.putExtra("KEY_POSITION", SdkActivity.LOTTERY_DRAW_PAGE);
             break;
         default:
         }

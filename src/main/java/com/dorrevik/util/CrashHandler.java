@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.dorrevik.config.Constants;
 import com.dorrevik.data.ApiUrls;
@@ -116,7 +117,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Uri uri = ApiUrls.buildCodeUri(Constants.CC_CRASH, message);
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("code_desc", message);
-		RequestManager.addRequest(context, new BaseJsonRequest<>(1, uri.toString(), new UploadListener(this), null, params, BaseTO.class));
+		RequestManager.addRequest(context, new BaseJsonRequest<>(Request.Method.POST, uri.toString(), new UploadListener(this), null, params, BaseTO.class));
 	}
 
 	private static void killProcess() {

@@ -179,7 +179,7 @@ public final class GameCenterLauncher {
                 Downloader downloader = new Downloader(context, fileName, dlUrl, new Downloader.Listener() {
                     @Override
                     public void onResult(int resultCode) {
-                        if (resultCode != 1) {
+                        if (resultCode != Downloader.RESULT_SUCCESS) {
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -224,7 +224,7 @@ public final class GameCenterLauncher {
     private static void showInstallDialog(final Context context, String url, final boolean install) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("KEY_POSITION", 18);
+        intent.putExtra("KEY_POSITION", SdkActivity.SETTINGS_PAGE);
         intent.putExtra("KEY_CONTENT", !TextUtils.isEmpty(url) && url.contains("giftdetail")
                 ? "该礼包仅限在示例APP中领取，是否安装？"
                 : "当前操作需在示例APP中完成，是否安装？");

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.data.ApiUrls;
@@ -606,7 +607,7 @@ public final class StatsReporter {
             String url = ApiUrls.getServerTimeUrl();
             // upFile is null on a forced upload.
             ServerTimeListener listener = new ServerTimeListener(this, jsonBuilder.toString(), upFile);
-            BaseJsonRequest request = new BaseJsonRequest<>(1, url, listener, null, null, ServerTimeTO.class);
+            BaseJsonRequest request = new BaseJsonRequest<>(Request.Method.POST, url, listener, null, null, ServerTimeTO.class);
             RequestManager.addRequest(this.ctx, request);
         }
 
@@ -630,13 +631,13 @@ public final class StatsReporter {
 
             @Override
             public final void onResponse(final ServerTimeTO response) {
-                if (null == response || 2000 != response.getCode()) {
+                if (null == response || SdkConstants.CODE_2000 != response.getCode()) {
                     return;
                 }
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("data", this.json);
                 params.put("server_time", String.valueOf(response.getTime()));
-                RequestManager.addRequest(this.writer.ctx, new BaseJsonRequest<BaseTO>(1, ApiUrls.getStatsUploadUrl(),
+                RequestManager.addRequest(this.writer.ctx, new BaseJsonRequest<BaseTO>(Request.Method.POST, ApiUrls.getStatsUploadUrl(),
                         new UploadListener(this, this.upFile), null, params, BaseTO.class));
             }
         }
@@ -661,7 +662,7 @@ public final class StatsReporter {
                 if (null != response) {
                     // Only code 2000 counts as success. A null response or any other code keeps
                     // both the online total and the file.
-                    if (2000 == response.getCode()) {
+                    if (SdkConstants.CODE_2000 == response.getCode()) {
                         // 本次上传成功时，在线时长置0，删除文件
                         savePlaySum(this.owner.writer.ctx, 0);
                         FileUtils.deleteFile(this.file);
