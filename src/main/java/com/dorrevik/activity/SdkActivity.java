@@ -170,15 +170,15 @@ public class SdkActivity extends FragmentActivity {
         Uri uri = intent.getData();
         if (uri != null) {
             String scheme = uri.getScheme();
-            String sch = "dcnngsdk".concat(Dorrevik.getAppId());
-            if (!TextUtils.isEmpty(scheme) && sch.equals(scheme)) {
+            String appScheme = "dcnngsdk".concat(Dorrevik.getAppId());
+            if (!TextUtils.isEmpty(scheme) && appScheme.equals(scheme)) {
                 // alipay agreement result returned through the app scheme
-                String temp = uri.getQueryParameter("is_success");
-                boolean isSuccess = (temp != null && temp.equals("T"));
-                Intent data2 =
+                String isSuccessParam = uri.getQueryParameter("is_success");
+                boolean isSuccess = (isSuccessParam != null && isSuccessParam.equals("T"));
+                Intent resultIntent =
                         new Intent("com.dorrevik.action.alipay_agreement_result");
-                data2.putExtra(SdkActivity.DATA_KEY, isSuccess);
-                sendBroadcast(data2);
+                resultIntent.putExtra(SdkActivity.DATA_KEY, isSuccess);
+                sendBroadcast(resultIntent);
                 finish();
                 return;
             }
@@ -423,13 +423,13 @@ public class SdkActivity extends FragmentActivity {
         Bundle data = getIntent().getExtras();
         String url = data.getString(LINK_KEY);
         String title = data.getString(TITLE_KEY);
-        boolean mShowTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
+        boolean showTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
         Bundle args = new Bundle();
-        args.putBoolean("_has_menu", mShowTitleBar);
+        args.putBoolean("_has_menu", showTitleBar);
         args.putString("_title", title);
         args.putString("_url", url);
         CommonWebviewFragment fragment = new CommonWebviewFragment();
@@ -449,13 +449,13 @@ public class SdkActivity extends FragmentActivity {
         Bundle data = getIntent().getExtras();
         String url = data.getString(LINK_KEY);
         String title = data.getString(TITLE_KEY);
-        boolean mShowTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
+        boolean showTitleBar = data.getBoolean(SHOW_TITLE_BAR_KEY, false);
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
         Bundle args = new Bundle();
-        args.putBoolean("_has_menu", mShowTitleBar);
+        args.putBoolean("_has_menu", showTitleBar);
         args.putString("_title", title);
         args.putString("_url", url);
         CommonWebviewFragment fragment = new CommonWebviewFragment();

@@ -90,12 +90,12 @@ public final class BitmapLruCache implements ImageLoader.ImageCache {
     }
 
     // 清空缓存
-    public void a() {
+    public void clearCache() {
         cache.evictAll();
     }
 
     // 移除指定url的缓存
-    public void b(String url) {
+    public void removeBitmap(String url) {
         cache.remove(url);
     }
 

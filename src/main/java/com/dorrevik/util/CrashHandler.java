@@ -145,9 +145,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		public final void run() {
 
 			// 产生当前的stack trace
-			final String errorsSb = Log.getStackTraceString(this.throwable);
+			final String stackTrace = Log.getStackTraceString(this.throwable);
 			// The upload is queued before the file write, so a storage failure does not block it.
-			this.crashHandler.uploadCrash(this.crashHandler.context, errorsSb);
+			this.crashHandler.uploadCrash(this.crashHandler.context, stackTrace);
 
 			try {
 				// The name follows dateFormat, like CrashLog-yyyyMMdd_HH-mm-ss.log.
@@ -162,13 +162,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					sdcardDirPath = sdcardDir + "/dorrevik/CrashLogs/";
 				}
 				if (sdcardDirPath != null) {
-					File dorreVikCrashLogsDir = new File(sdcardDirPath);
-					if (!dorreVikCrashLogsDir.exists()) {
-						dorreVikCrashLogsDir.mkdirs();
+					File dorrevikCrashLogsDir = new File(sdcardDirPath);
+					if (!dorrevikCrashLogsDir.exists()) {
+						dorrevikCrashLogsDir.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(dorreVikCrashLogsDir + "/" + fileName);
+					FileOutputStream fos = new FileOutputStream(dorrevikCrashLogsDir + "/" + fileName);
 					try {
-						fos.write(errorsSb.getBytes());
+						fos.write(stackTrace.getBytes());
 					} finally {
 						fos.close();
 					}

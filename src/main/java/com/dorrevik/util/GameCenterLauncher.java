@@ -81,10 +81,10 @@ public final class GameCenterLauncher {
             if (isGameCenterLatest) {
                 return true;
             } else {
-                String url2 = Util.getFromSharedPreferences(
+                String dlUrl = Util.getFromSharedPreferences(
                         "dj_key_game_center_url", context);
 
-                if (TextUtils.isEmpty(url2))
+                if (TextUtils.isEmpty(dlUrl))
                     return false;
                 if (prompt && foreground) {
                     Toast.makeText(context, ResIds.Text.GAME_CENTER_UPDATE_HINT,
@@ -94,10 +94,10 @@ public final class GameCenterLauncher {
             }
         } else {
             // 未安装
-            String url2 = Util.getFromSharedPreferences(
+            String dlUrl = Util.getFromSharedPreferences(
                     "dj_key_game_center_url", context);
 
-            if (TextUtils.isEmpty(url2))
+            if (TextUtils.isEmpty(dlUrl))
                 return false;
             if (prompt && foreground) {
                 Toast.makeText(context, ResIds.Text.GAME_CENTER_INSTALL_HINT,

@@ -473,8 +473,8 @@ public final class StatsReporter {
                 try {
                     // take() blocks until an event is queued.
                     task = queue.take();
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                     if (running) {
                         return;
                     }

@@ -47,9 +47,9 @@ public class UtilityJobsTest extends SdkTestSupport {
         cache.putBitmap("", bitmap());
         cache.putBitmap("d", null);
         assertNotNull(cache.getBitmap("c"));
-        cache.b("c");
+        cache.removeBitmap("c");
         assertNull(cache.getBitmap("c"));
-        cache.a();
+        cache.clearCache();
         assertNull(cache.getBitmap("a"));
     }
 
